@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.view.p;
+import android.support.v4.view.PagerAdapter;
 import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,16 +16,18 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.a.a.g.a.h;
-import com.a.a.g.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.dreaminfotech.jewelleryphotoeditor.R;
-import com.facebook.ads.e;
-import com.facebook.ads.f;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.hisham.jazzyviewpagerlib.JazzyViewPager;
-import com.melbera.jewelleryphotoeditor.utils.AdConfig;
+import com.melbera.jewelleryphotoeditor.config.AdConfig;
 import com.sangcomz.fishbun.util.TouchImageView;
 
 import java.io.File;
@@ -43,8 +45,8 @@ public class FullscreenImageActivity extends AppCompatActivity {
     JazzyViewPager  viewPager;
     int position;
     ImagePagerAdapter adapter;
-    e_2 adView;
-    f facebookAdView;
+    AdView adView;
+    com.facebook.ads.AdView facebookAdView;
     LinearLayout adContainer;
 
     @Override
@@ -59,7 +61,7 @@ public class FullscreenImageActivity extends AppCompatActivity {
         // adNetwork value loads none. Exceptions are printed and swallowed so the viewer still
         // opens without an ad.
         if(AdConfig.isNetworkAvailable(FullscreenImageActivity.this)){
-            if(AdConfig.showAds){
+            if(AdConfig.adsEnabled){
                 if(AdConfig.adNetwork.equals("admob")){
                     try{
                         loadAdmobBanner();
@@ -103,10 +105,10 @@ public class FullscreenImageActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if(imageList.size()>0){
-                    new android.support.v7.app.b.a(FullscreenImageActivity.this)
-                            .a("Delete image")
-                            .b("Are you sure you want to delete this image?")
-                            .a(android.R.string.yes, new DialogInterface.OnClickListener() {
+                    new android.support.v7.app.AlertDialog.Builder(FullscreenImageActivity.this)
+                            .setTitle("Delete image")
+                            .setMessage("Are you sure you want to delete this image?")
+                            .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     // continue with delete
                                     File file = new File(imageDirectory+"/"+imageList.get(viewPager.getCurrentItem()));
@@ -127,16 +129,16 @@ public class FullscreenImageActivity extends AppCompatActivity {
                                                     public void onScanCompleted(String path, Uri uri) {
                                                     }
                                                 });
-                                        adapter.c();
+                                        adapter.notifyDataSetChanged();
                                     }
                                 }
                             })
-                            .b(android.R.string.no, new DialogInterface.OnClickListener() {
+                            .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     // do nothing
                                 }
                             })
-                            .c();
+                            .show();
                 }
                 else{
                     Toast.makeText(FullscreenImageActivity.this, "Image not found!", Toast.LENGTH_SHORT).show();
@@ -172,15 +174,15 @@ public class FullscreenImageActivity extends AppCompatActivity {
         overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_right);
     }
 
-    private class ImagePagerAdapter extends p {
+    private class ImagePagerAdapter extends PagerAdapter {
 
         @Override
-        public int b() {
+        public int getCount() {
             return imageList.size();
         }
 
         @Override
-        public Object a(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             View view = LayoutInflater.from(FullscreenImageActivity.this)
                     .inflate(R.layout.item_fullscreen_image, null);
            final TouchImageView touchImageView = (TouchImageView) view.findViewById(R.id.touchImageView);
@@ -189,23 +191,23 @@ public class FullscreenImageActivity extends AppCompatActivity {
             // fails.
             progressBar.setVisibility(View.VISIBLE);
 
-           com.a.a.c_2.a(FullscreenImageActivity.this).a( "file://" + imageDirectory+"/"+imageList.get(position))
-                    .a(new com.a.a.g.e()
-                    .a(R.color.black)
-                    .b(R.color.black))
-                   .a(new d<Drawable>() {
+           Glide.with(FullscreenImageActivity.this).load( "file://" + imageDirectory+"/"+imageList.get(position))
+                    .apply(new RequestOptions()
+                    .placeholder(R.color.black)
+                    .error(R.color.black))
+                   .listener(new RequestListener<Drawable>() {
                        @Override
-                       public boolean a(Drawable resource, Object model, h<Drawable> target, com.a.a.c.a_2 dataSource, boolean isFirstResource) {
+                       public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                            progressBar.setVisibility(View.GONE);
                            return false;
                        }
 
                        @Override
-                       public boolean a(com.a.a.c.b.p e, Object model, h<Drawable> target, boolean isFirstResource) {
+                       public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                            progressBar.setVisibility(View.GONE);
                            return false;
                        }
-                   }).a(touchImageView);
+                   }).into(touchImageView);
             // -1 for width and height is MATCH_PARENT, so each page fills the pager.
             container.addView(view, -1, -1);
             viewPager.a(view, position);
@@ -213,12 +215,12 @@ public class FullscreenImageActivity extends AppCompatActivity {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView(viewPager.d(position));
         }
 
         @Override
-        public boolean a(View arg0, Object arg1) {
+        public boolean isViewFromObject(View arg0, Object arg1) {
             // When arg0 is an instance of the library's a type, the page matches only if it is
             // that view's first child. Otherwise the two must be the same object.
             if (arg0 instanceof com.hisham.jazzyviewpagerlib.a) {
@@ -229,7 +231,7 @@ public class FullscreenImageActivity extends AppCompatActivity {
         }
 
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             // pages are always rebuilt after the list changes
             return -2;
         }
@@ -249,20 +251,20 @@ public class FullscreenImageActivity extends AppCompatActivity {
     void loadAdmobBanner() {
         // A banner is added only while the container is empty, so repeated calls never stack ads.
         if(adContainer.getChildCount()<=0){
-            adView = new e_2(this);
-            adView.setAdSize(d_2.g);
+            adView = new AdView(this);
+            adView.setAdSize(AdSize.g);
             adView.setAdUnitId(AdConfig.admobBannerId);
-            c_2 adRequest = new c_2.a()
-                    .a();
+            AdRequest adRequest = new AdRequest.Builder()
+                    .build();
             adContainer.addView(adView);
-            adView.a(adRequest);
+            adView.loadAd(adRequest);
         }
     }
 
     void loadFacebookBanner() {
         if(AdConfig.isNetworkAvailable(FullscreenImageActivity.this)){
             if(adContainer.getChildCount()<=0){
-                facebookAdView = new f(this, AdConfig.facebookBannerId, e.c);
+                facebookAdView = new com.facebook.ads.AdView(this, AdConfig.facebookBannerId, com.facebook.ads.AdSize.c);
                 adContainer.addView(facebookAdView);
                 facebookAdView.a();
             }

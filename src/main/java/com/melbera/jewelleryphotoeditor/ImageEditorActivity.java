@@ -14,10 +14,14 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.m;
-import android.support.v4.app.r;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.PagerTabStrip;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
@@ -41,16 +45,18 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dreaminfotech.jewelleryphotoeditor.R;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.h;
+import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.melbera.jewelleryphotoeditor.data.TattooCategory;
 import com.melbera.jewelleryphotoeditor.data.TattooCategoryRepository;
 import com.melbera.jewelleryphotoeditor.fragment.TattooListFragment;
-import com.melbera.jewelleryphotoeditor.util.AdConfig;
+import com.melbera.jewelleryphotoeditor.config.AdConfig;
 import com.melbera.jewelleryphotoeditor.view.EditableStickerView;
 import com.melbera.jewelleryphotoeditor.view.EditableTextView;
 import com.melbera.jewelleryphotoeditor.view.TextToolPanel;
-import com.sangcomz.fishbun.b_2;
+import com.sangcomz.fishbun.FishBun;
+import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
 import java.io.File;
@@ -69,7 +75,7 @@ import uz.shift.colorpicker.LineColorPicker;
  * Editor screen: shows the chosen photo, lets stickers and text be placed over it, and saves the
  * composed frame as a PNG.
  */
-public class ImageEditorActivity extends android.support.v7.app.c {
+public class ImageEditorActivity extends AppCompatActivity {
 
     RecyclerView categoryList;
     LinearLayout bottomView;
@@ -84,8 +90,8 @@ public class ImageEditorActivity extends android.support.v7.app.c {
     private String imageFileName;
     private String selectedCategory = "";
     private ArrayList<View> stickerViews;
-    private h admobInterstitial;
-    com.facebook.ads.h facebookInterstitial;
+    private InterstitialAd admobInterstitial;
+    com.facebook.ads.InterstitialAd facebookInterstitial;
     private EditableStickerView selectedSticker;
     private EditableTextView selectedTextView;
     private TextToolPanel textToolPanel;
@@ -129,7 +135,7 @@ public class ImageEditorActivity extends android.support.v7.app.c {
         editorLayout = findViewById(R.id.flEditor);
         viewPager = findViewById(R.id.pager);
         PagerTabStrip pagerTabStrip = findViewById(R.id.pager_tab_strip);
-        pagerTabStrip.setTabIndicatorColor(android.support.v4.a.a_2.c(getApplicationContext(), R.color.white));
+        pagerTabStrip.setTabIndicatorColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
         pagerTabStrip.setDrawFullUnderline(true);
         stickerViews = new ArrayList<View>();
         textToolPanel = new TextToolPanel(this);
@@ -167,9 +173,9 @@ public class ImageEditorActivity extends android.support.v7.app.c {
         galleryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                b_2.a(ImageEditorActivity.this)
-                        .a(new com.sangcomz.fishbun.a.a.a.a())
-                        .a(android.support.v4.a.a_2.c(ImageEditorActivity.this,R.color.fishbun_actionbar_color),android.support.v4.a.a_2.c(ImageEditorActivity.this,R.color.fishbun_actionbar_color),false)
+                FishBun.with(ImageEditorActivity.this)
+                        .setImageAdapter(new com.sangcomz.fishbun.a.a.a.a())
+                        .setActionBarColor(ContextCompat.getColor(ImageEditorActivity.this,R.color.fishbun_actionbar_color),ContextCompat.getColor(ImageEditorActivity.this,R.color.fishbun_actionbar_color),false)
                         .a(150)
                         .b(1)
                         .c(1)
@@ -198,37 +204,37 @@ public class ImageEditorActivity extends android.support.v7.app.c {
 
     }
 
-    private class CategoryPagerAdapter extends r {
+    private class CategoryPagerAdapter extends FragmentStatePagerAdapter {
         String category;
-        private CategoryPagerAdapter(m manager, String category) {
+        private CategoryPagerAdapter(FragmentManager manager, String category) {
             super(manager);
             this.category = category;
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return 1;
         }
 
         @Override
-        public android.support.v4.app.h a(int position) {
+        public Fragment getItem(int position) {
             Bundle bundle = new Bundle();
             // A String is Serializable, so the title goes to the fragment under the key
             // "category".
             bundle.putSerializable("category", category);
             TattooListFragment tattooListFragment = new TattooListFragment();
-            tattooListFragment.b(bundle);
+            tattooListFragment.setArguments(bundle);
             return tattooListFragment;
         }
 
         @Override
-        public CharSequence b(int position) {
+        public CharSequence getPageTitle(int position) {
             // The tab title is the category name in upper case.
             return category.toUpperCase();
         }
     }
 
-    private class TattooCategoryAdapter extends RecyclerView.a<RecyclerView.x> {
+    private class TattooCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         ArrayList<TattooCategory> categories;
 
         private TattooCategoryAdapter(ArrayList<TattooCategory> categories) {
@@ -236,31 +242,31 @@ public class ImageEditorActivity extends android.support.v7.app.c {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return categories.size();
         }
 
         @Override
-        public RecyclerView.x a(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.displayview, parent, false);
             return new CategoryViewHolder(v);
         }
 
         @Override
-        public void a(RecyclerView.x holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             CategoryViewHolder categoryViewHolder = (CategoryViewHolder)holder;
             TattooCategory category = categories.get(position);
             // Thumbnails are read from the app assets under "tatoos/category/", using the
             // category's file name.
-            com.a.a.c_2.b(getApplicationContext())
-                    .a("file:///android_asset/tatoos/category/" + category.getFileName())
-                    .a(categoryViewHolder.thumbnail);
+            Glide.with(getApplicationContext())
+                    .load("file:///android_asset/tatoos/category/" + category.getFileName())
+                    .into(categoryViewHolder.thumbnail);
             // Capitalises only the first letter, so "necklace" shows as "Necklace". Titles must
             // not be empty, or substring(0,1) throws.
             categoryViewHolder.titleView.setText(category.getTitle().substring(0,1).toUpperCase() + category.getTitle().substring(1));
         }
 
-        private class CategoryViewHolder extends RecyclerView.x {
+        private class CategoryViewHolder extends RecyclerView.ViewHolder {
             ImageView thumbnail;
             TextView titleView;
 
@@ -272,13 +278,13 @@ public class ImageEditorActivity extends android.support.v7.app.c {
                     @Override
                     public void onClick(View v) {
 
-                        // When e() is 0, the text dialog opens instead of a category pager. Any
+                        // When getAdapterPosition() is 0, the text dialog opens instead of a category pager. Any
                         // other value toggles the category with that title.
-                        if(e()==0){
+                        if(getAdapterPosition()==0){
                             TextEditDialog textEditDialog=new TextEditDialog(ImageEditorActivity.this);
                             textEditDialog.show();
                         }else {
-                            toggleCategory(categories.get(e()).getTitle());
+                            toggleCategory(categories.get(getAdapterPosition()).getTitle());
                         }
 
                     }
@@ -299,7 +305,7 @@ public class ImageEditorActivity extends android.support.v7.app.c {
             selectedCategory = category;
             // A new adapter is set on every switch so the pager shows only the newly chosen
             // category.
-            CategoryPagerAdapter categoryPagerAdapter = new CategoryPagerAdapter(f(), selectedCategory);
+            CategoryPagerAdapter categoryPagerAdapter = new CategoryPagerAdapter(getSupportFragmentManager(), selectedCategory);
             viewPager.setAdapter(categoryPagerAdapter);
             showBottomPanel();
         }
@@ -560,7 +566,7 @@ public class ImageEditorActivity extends android.support.v7.app.c {
     private void loadAds() {
         // Ads load only when a network is reported and ads are on. A network name other than
         // "admob" or "facebook" loads nothing.
-        if(isNetworkAvailable() && AdConfig.isAdEnabled) {
+        if(isNetworkAvailable() && AdConfig.adsEnabled) {
             if(AdConfig.adNetwork.equals("admob")){
                 try {
                     // Exceptions are caught and printed, so an ad failure never stops the editor
@@ -612,13 +618,13 @@ public class ImageEditorActivity extends android.support.v7.app.c {
 
         final String imagePath = saveEditedImage().getAbsolutePath();
         Intent intent;
-        if(isNetworkAvailable() && AdConfig.isAdEnabled) {
+        if(isNetworkAvailable() && AdConfig.adsEnabled) {
             if(AdConfig.adNetwork.equals("admob")){
                 if (admobInterstitial != null && admobInterstitial.a()) {
 
                     admobInterstitial.b();
 
-                    admobInterstitial.a(new com.google.android.gms.ads.a_2() {
+                    admobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
                         @Override
                         public void b() {
                             super.b();
@@ -648,34 +654,34 @@ public class ImageEditorActivity extends android.support.v7.app.c {
 
                     facebookInterstitial.d();
 
-                    facebookInterstitial.a(new com.facebook.ads.j() {
+                    facebookInterstitial.setAdListener(new com.facebook.ads.InterstitialAdListener() {
                         @Override
-                        public void a(com.facebook.ads.a_2 ad) {
+                        public void a(com.facebook.ads.Ad ad) {
 
                         }
 
                         @Override
-                        public void a(com.facebook.ads.a_2 ad, com.facebook.ads.b adError) {
+                        public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
 
                         }
 
                         @Override
-                        public void b(com.facebook.ads.a_2 ad) {
+                        public void b(com.facebook.ads.Ad ad) {
 
                         }
 
                         @Override
-                        public void c(com.facebook.ads.a_2 ad) {
+                        public void c(com.facebook.ads.Ad ad) {
 
                         }
 
                         @Override
-                        public void d(com.facebook.ads.a_2 ad) {
+                        public void d(com.facebook.ads.Ad ad) {
 
                         }
 
                         @Override
-                        public void e(com.facebook.ads.a_2 ad) {
+                        public void e(com.facebook.ads.Ad ad) {
                             Intent intent = new Intent(ImageEditorActivity.this, ResultActivity.class);
                             intent.putExtra("imageUri", "file://" + imagePath);
                             startActivity(intent);
@@ -755,16 +761,16 @@ public class ImageEditorActivity extends android.support.v7.app.c {
                 // -1 is Activity.RESULT_OK. Only the first entry of the "intent_path" list is
                 // passed to the cropper.
                 if (resultCode==-1){
-                    com.theartofdev.edmodo.cropper.d.a((Uri) data.getParcelableArrayListExtra("intent_path").get(0))
-                            .a(CropImageView.c.ON)
+                    CropImage.activity((Uri) data.getParcelableArrayListExtra("intent_path").get(0))
+                            .setGuidelines(CropImageView.Guidelines.ON)
                             .a(0.0f)
                             .a("Crop Image")
-                            .a(ImageEditorActivity.this);
+                            .start(ImageEditorActivity.this);
                     overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
                 }
                 break;
             case 203:
-                com.theartofdev.edmodo.cropper.d.b result = com.theartofdev.edmodo.cropper.d.a(data);
+                CropImage.ActivityResult result = CropImage.getActivityResult(data);
                 if (resultCode == -1) {
                     Uri resultUri = result.b();
                     Intent intent = new Intent(getApplicationContext(),ImageEditorActivity.class);
@@ -785,10 +791,10 @@ public class ImageEditorActivity extends android.support.v7.app.c {
 
     @Override
     public void onBackPressed() {
-        android.support.v7.app.b.a builder = new android.support.v7.app.b.a(ImageEditorActivity.this);
-        builder.b("Are you sure you want to exit?")
-                .a(false)
-                .a("Yes", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(ImageEditorActivity.this);
+        builder.setMessage("Are you sure you want to exit?")
+                .setCancelable(false)
+                .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
@@ -796,7 +802,7 @@ public class ImageEditorActivity extends android.support.v7.app.c {
                         overridePendingTransition(R.anim.anim_slide_in_right,R.anim.anim_slide_out_right);
 
                     }
-                }).b("No", new DialogInterface.OnClickListener() {
+                }).setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
 
@@ -804,25 +810,25 @@ public class ImageEditorActivity extends android.support.v7.app.c {
             }
         });
 
-        builder.c();
+        builder.show();
     }
 
     void loadAdmobAd(){
-        admobInterstitial = new h(this);
-        admobInterstitial.a(AdConfig.admobInterstitialId);
-        c_2 adRequest = new c_2.a().a();
-        admobInterstitial.a(adRequest);
+        admobInterstitial = new InterstitialAd(this);
+        admobInterstitial.setAdUnitId(AdConfig.admobInterstitialId);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        admobInterstitial.loadAd(adRequest);
 
     }
 
     void loadFacebookAd(){
-        facebookInterstitial = new com.facebook.ads.h(this, AdConfig.facebookInterstitialId);
+        facebookInterstitial = new com.facebook.ads.InterstitialAd(this, AdConfig.facebookInterstitialId);
         showFacebookAd();
     }
 
 
     public String getSaveDirectory(){
-        return AdConfig.getImageDirectory(this);
+        return AdConfig.getSaveDirectory(this);
     }
 
 

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the Facebook Audience Network banner, written for this app: an empty view, since
+ * there is no ad network here and no request ever fills.
+ */
+package com.facebook.ads;
+
+import android.content.Context;
+import android.view.View;
+
+public class AdView extends View implements Ad {
+
+    public AdView(Context context, String placementId, AdSize adSize) {
+        super(context);
+    }
+
+    /** Load. */
+    public void a() {
+    }
+
+    /** Destroy. */
+    public void b() {
+    }
+}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the Facebook Audience Network interstitial listener, written for this app. The
+ * stand-in ads never call it, since no request ever fills.
+ */
+package com.facebook.ads;
+
+public interface InterstitialAdListener {
+    void a(Ad ad);
+
+    void onError(Ad ad, AdError error);
+
+    void b(Ad ad);
+
+    void c(Ad ad);
+
+    void d(Ad ad);
+
+    void e(Ad ad);
+}

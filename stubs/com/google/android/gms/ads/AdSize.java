@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the AdMob banner sizes, written for this app: the two sizes the screens ask for.
+ */
+package com.google.android.gms.ads;
+
+public class AdSize {
+    public static final AdSize c = new AdSize();
+    public static final AdSize g = new AdSize();
+}

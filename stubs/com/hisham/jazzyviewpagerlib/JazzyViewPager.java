@@ -1,0 +1,54 @@
+// Stand-in for the JazzyViewPager library, written for this app.
+package com.hisham.jazzyviewpagerlib;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.View;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class JazzyViewPager extends ViewPager {
+
+    public enum b { Standard, CubeOut }
+
+    // Page view per adapter position. ViewPager destroys all removed pages before it
+    // instantiates new ones, so a position's entry is never overwritten while still needed.
+    private final Map<Integer, View> views = new HashMap<>();
+
+    public JazzyViewPager(Context context) {
+        super(context);
+    }
+
+    public JazzyViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setTransitionEffect(b effect) {
+        if (effect == b.CubeOut) {
+            setPageTransformer(false, new PageTransformer() {
+                @Override
+                public void transformPage(View page, float position) {
+                    float p = Math.max(-1f, Math.min(1f, position));
+                    page.setPivotX(p < 0 ? page.getWidth() : 0);
+                    page.setPivotY(page.getHeight() / 2f);
+                    page.setRotationY(90f * p);
+                }
+            });
+        } else {
+            setPageTransformer(false, null);
+            for (int i = 0; i < getChildCount(); i++) {
+                getChildAt(i).setRotationY(0);
+            }
+        }
+    }
+
+    public void a(View view, int position) {
+        views.put(position, view);
+    }
+
+    public View d(int position) {
+        return views.get(position);
+    }
+}

@@ -31,9 +31,11 @@ import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dreaminfotech.jewelleryphotoeditor.R;
+import com.google.android.gms.ads.AdView;
 import com.sangcomz.fishbun.FishBunActivity;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
@@ -130,6 +132,8 @@ public class MainActivityTest {
                 R.id.linearRateus, R.id.linearMoreApps, R.id.linearAds}) {
             assertNotNull(activity.findViewById(id));
         }
+        // The banner of the network that AdConfig names sits in the ad container.
+        assertTrue(((LinearLayout) activity.findViewById(R.id.linearAds)).getChildAt(0) instanceof AdView);
     }
 
     @Test

@@ -409,12 +409,15 @@ public class ImageEditorActivity extends AppCompatActivity {
             // the last one instead of stacking on the baked result of the previous call.
             mainImage.setImageBitmap(sourceBitmap);
             mainImage.setColorFilter(color);
+            // Only the tint is baked: the seek bar's fade stays on the view, or it would count twice.
+            mainImage.setAlpha(255);
             //save results
             Bitmap bitmap = Bitmap.createBitmap(imageLayout.getWidth(), imageLayout.getHeight(),
                     Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             imageLayout.draw(canvas);
             mainImage.setImageBitmap(bitmap);
+            mainImage.setAlpha(brightnessBar.getProgress());
         }
 
         @Override
@@ -1079,7 +1082,6 @@ public class ImageEditorActivity extends AppCompatActivity {
             boldItalicButton.setOnClickListener(this);
             normalButton.setOnClickListener(this);
             brightnessBar=(DiscreteSeekBar)findViewById(R.id.seekbarbrightness);
-            brightnessBar.setProgress(25);
 
             brightnessBar.setOnProgressChangeListener(new DiscreteSeekBar.d() {
                 @Override
@@ -1101,6 +1103,7 @@ public class ImageEditorActivity extends AppCompatActivity {
 
                 }
             });
+            brightnessBar.setProgress(25);
 
 
         }

@@ -44,8 +44,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dreaminfotech.jewelleryphotoeditor.R;
 import com.bumptech.glide.Glide;
+import com.dreaminfotech.jewelleryphotoeditor.R;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.melbera.jewelleryphotoeditor.data.TattooCategory;

@@ -11,7 +11,7 @@ import java.util.Map;
 
 public class JazzyViewPager extends ViewPager {
 
-    public enum b { Standard, CubeOut }
+    public enum b { CubeOut }
 
     // Page view per adapter position. ViewPager destroys all removed pages before it
     // instantiates new ones, so a position's entry is never overwritten while still needed.
@@ -26,22 +26,16 @@ public class JazzyViewPager extends ViewPager {
     }
 
     public void setTransitionEffect(b effect) {
-        if (effect == b.CubeOut) {
-            setPageTransformer(false, new PageTransformer() {
-                @Override
-                public void transformPage(View page, float position) {
-                    float p = Math.max(-1f, Math.min(1f, position));
-                    page.setPivotX(p < 0 ? page.getWidth() : 0);
-                    page.setPivotY(page.getHeight() / 2f);
-                    page.setRotationY(90f * p);
-                }
-            });
-        } else {
-            setPageTransformer(false, null);
-            for (int i = 0; i < getChildCount(); i++) {
-                getChildAt(i).setRotationY(0);
+        // CubeOut, the only effect: pages turn like the outside of a cube.
+        setPageTransformer(false, new PageTransformer() {
+            @Override
+            public void transformPage(View page, float position) {
+                float p = Math.max(-1f, Math.min(1f, position));
+                page.setPivotX(p < 0 ? page.getWidth() : 0);
+                page.setPivotY(page.getHeight() / 2f);
+                page.setRotationY(90f * p);
             }
-        }
+        });
     }
 
     public void a(View view, int position) {

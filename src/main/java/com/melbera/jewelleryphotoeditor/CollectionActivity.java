@@ -42,7 +42,7 @@ public class CollectionActivity extends AppCompatActivity {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 ImageView imageView = convertView != null ? (ImageView) convertView : new ImageView(getContext());
-                imageView.setLayoutParams(new GridView.LayoutParams(-1, imageGrid.getColumnWidth()));
+                imageView.setLayoutParams(new GridView.LayoutParams(imageGrid.getColumnWidth(), imageGrid.getColumnWidth()));
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 Glide.with(CollectionActivity.this).load("file://" + imageDirectory + "/" + imageList.get(position)).into(imageView);
                 return imageView;

@@ -102,10 +102,17 @@ public class CollectionActivityTest {
     }
 
     @Test
-    public void collectionShowsSavedPicturesAndTapOpensViewer() {
+    public void collectionShowsSavedPicturesAndTapOpensViewer() throws Exception {
         CollectionActivity collection = openCollection().get();
         assertEquals(2, collection.imageGrid.getChildCount());
         assertEquals(GONE, collection.emptyText.getVisibility());
+        for (int i = 0; i < 2; i++) { // newest first, each cell showing its picture
+            ImageView cell = (ImageView) collection.imageGrid.getChildAt(i);
+            idleUntil(() -> cell.getDrawable() instanceof BitmapDrawable);
+            assertTrue("cell " + i, cell.getDrawable() instanceof BitmapDrawable);
+            Bitmap shown = ((BitmapDrawable) cell.getDrawable()).getBitmap();
+            assertEquals(i == 0 ? Color.GREEN : Color.BLUE, shown.getPixel(shown.getWidth() - 1, shown.getHeight() - 1));
+        }
 
         Intent intent = tap(collection, 1).getIntent();
         List<String> names = intent.getStringArrayListExtra("imageList");

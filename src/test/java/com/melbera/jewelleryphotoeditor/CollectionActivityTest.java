@@ -88,9 +88,15 @@ public class CollectionActivityTest {
             if (pager.getChildAt(i).getLeft() == pager.getScrollX()) page = pager.getChildAt(i);
         }
         ImageView image = page.findViewById(R.id.touchImageView);
-        View bar = page.findViewById(R.id.progressBar);
+        int colour = loadedColour(image);
+        assertEquals(GONE, page.findViewById(R.id.progressBar).getVisibility());
+        return colour;
+    }
+
+    /** The lower right pixel of the bitmap that Glide puts into image. */
+    private int loadedColour(ImageView image) throws Exception {
         idleUntil(() -> image.getDrawable() instanceof BitmapDrawable);
-        assertEquals(GONE, bar.getVisibility());
+        assertTrue(image.getDrawable() instanceof BitmapDrawable);
         Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
         return shown.getPixel(shown.getWidth() - 1, shown.getHeight() - 1);
     }
@@ -106,13 +112,9 @@ public class CollectionActivityTest {
         CollectionActivity collection = openCollection().get();
         assertEquals(2, collection.imageGrid.getChildCount());
         assertEquals(GONE, collection.emptyText.getVisibility());
-        for (int i = 0; i < 2; i++) { // newest first, each cell showing its picture
-            ImageView cell = (ImageView) collection.imageGrid.getChildAt(i);
-            idleUntil(() -> cell.getDrawable() instanceof BitmapDrawable);
-            assertTrue("cell " + i, cell.getDrawable() instanceof BitmapDrawable);
-            Bitmap shown = ((BitmapDrawable) cell.getDrawable()).getBitmap();
-            assertEquals(i == 0 ? Color.GREEN : Color.BLUE, shown.getPixel(shown.getWidth() - 1, shown.getHeight() - 1));
-        }
+        // newest first, each cell showing its picture
+        assertEquals(Color.GREEN, loadedColour((ImageView) collection.imageGrid.getChildAt(0)));
+        assertEquals(Color.BLUE, loadedColour((ImageView) collection.imageGrid.getChildAt(1)));
 
         Intent intent = tap(collection, 1).getIntent();
         List<String> names = intent.getStringArrayListExtra("imageList");

@@ -321,13 +321,14 @@ public class ImageEditorActivity extends AppCompatActivity {
 
         if (filePath != null) {
             try {
-                // Recycles the previous bitmap before replacing it, because a crop result reloads
-                // into the same activity.
+                // Loads the image scaled against the display height in pixels.
+                Bitmap loadedBitmap = BitmapLoader.load(getApplicationContext(), Uri.parse(filePath), targetHeight);
+                // Recycles the previous bitmap once the new one has loaded, because a crop result
+                // reloads into the same activity; a failed load keeps the previous image.
                 if(editBitmap!=null){
                     editBitmap.recycle();
                 }
-                // Loads the image scaled against the display height in pixels.
-                editBitmap = BitmapLoader.load(getApplicationContext(), Uri.parse(filePath), targetHeight);
+                editBitmap = loadedBitmap;
                 int originalWidth = editBitmap.getWidth();
                 int originalHeight = editBitmap.getHeight();
                 editBitmap = Bitmap.createScaledBitmap(editBitmap, originalWidth, originalHeight, false);
@@ -619,7 +620,11 @@ public class ImageEditorActivity extends AppCompatActivity {
 
     private void openResult(){
 
-        final String imagePath = saveEditedImage().getAbsolutePath();
+        File savedFile = saveEditedImage();
+        if (savedFile == null) {
+            return;
+        }
+        final String imagePath = savedFile.getAbsolutePath();
         Intent intent;
         if(isNetworkAvailable() && AdConfig.adsEnabled) {
             if(AdConfig.adNetwork.equals("admob")){
@@ -716,7 +721,7 @@ public class ImageEditorActivity extends AppCompatActivity {
 
     /**
      * Draws editorLayout at its current on-screen size into an ARGB_8888 bitmap and writes it as
-     * PNG into the save directory.
+     * PNG into the save directory. Returns null when writing fails.
      */
     private File saveEditedImage(){
         File file = null;
@@ -734,10 +739,13 @@ public class ImageEditorActivity extends AppCompatActivity {
         file = new File(getSaveDirectory(), getImageFileName());
         try{
             FileOutputStream stream = new FileOutputStream(file);
-            // PNG is lossless, so the quality value of 100 has no effect.
-            result.compress(Bitmap.CompressFormat.PNG, 100,stream);
-            stream.flush();
-            stream.close();
+            try {
+                // PNG is lossless, so the quality value of 100 has no effect.
+                result.compress(Bitmap.CompressFormat.PNG, 100,stream);
+                stream.flush();
+            } finally {
+                stream.close();
+            }
             // Scans the new file so other apps that read the media store can see it. The
             // completion callback does nothing.
             MediaScannerConnection.scanFile(getApplicationContext(), new String[]{file.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
@@ -751,8 +759,10 @@ public class ImageEditorActivity extends AppCompatActivity {
         }
         catch(Exception e){
             e.printStackTrace();
+            AdConfig.showMessage("Image not saved",ImageEditorActivity.this);
+            // null tells the caller that nothing was written.
+            return null;
         }
-        // Returns the File even when writing failed, so the caller always gets a path.
         return file;
     }
 

@@ -112,8 +112,8 @@ public class MainActivity extends AppCompatActivity {
     */
     private void startImageCapture(int requestCode){
         // Only request code 1 gets an output file; any other code starts capture without
-        // EXTRA_OUTPUT. If creating the file fails, photoPath is reset to null but the camera
-        // still opens, so the crop step later finds nothing and is skipped.
+        // EXTRA_OUTPUT. If creating the file fails, photoPath is reset to null and the camera
+        // does not open.
         Intent imageCaptureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
         if (requestCode == 1) {
@@ -126,6 +126,8 @@ public class MainActivity extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
                 photoPath = null;
+                Toast.makeText(this, "Could not create the image file", Toast.LENGTH_SHORT).show();
+                return;
             }
         }
         startActivityForResult(imageCaptureIntent, requestCode);
@@ -446,13 +448,14 @@ public class MainActivity extends AppCompatActivity {
 
 
     /**
-     * Back-press path. When offline, or when the configured interstitial is null or the check on
-     * it returns false, the exit dialog is shown directly.
+     * Back-press path. When offline, with ads disabled, or when the configured interstitial is null
+     * or the check on it returns false, the exit dialog is shown directly.
      */
     void showInterstitialOrExit() {
 
         if (isNetworkAvailable()) {
             if (!AdConfig.adsEnabled) {
+                showExitDialog();
                 return;
             }
             if (AdConfig.adNetwork.equals("admob")) {
@@ -707,11 +710,15 @@ public class MainActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         switch (requestCode) {
-            // Only grantResults[0] is read, which is the first permission in the request: storage
-            // whenever storage was still missing. An empty array means the prompt was cancelled.
+            // Capture needs every permission in the request, storage and camera. An empty array
+            // means the prompt was cancelled.
             case 1: {
                 // If request is cancelled, the result arrays are empty.
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                boolean allGranted = grantResults.length > 0;
+                for (int grantResult : grantResults) {
+                    allGranted = allGranted && grantResult == PackageManager.PERMISSION_GRANTED;
+                }
+                if (allGranted) {
                     startImageCapture(1);
 
                     Toast.makeText(this, "Permission granted", Toast.LENGTH_SHORT).show();

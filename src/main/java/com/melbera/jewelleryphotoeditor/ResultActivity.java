@@ -110,19 +110,21 @@ public class ResultActivity extends AppCompatActivity {
     }
 
     /**
-     * Sends the image as EXTRA_STREAM with a wildcard image type. If nothing on the device accepts
-     * it, a toast is shown instead of a launch.
+     * Sends the image as EXTRA_STREAM with a wildcard image type, through a chooser. If there is no
+     * image, or nothing on the device accepts it, a toast is shown instead of a launch.
      */
     private void shareImage() {
+        if (TextUtils.isEmpty(imagePath)) {
+            Toast.makeText(this, "Image not found!", Toast.LENGTH_SHORT).show();
+            return;
+        }
         Intent videoClickIntent = new Intent(Intent.ACTION_SEND);
         Uri myUri = Uri.parse(imagePath);
         videoClickIntent.setType("image/*");
         videoClickIntent.putExtra(Intent.EXTRA_STREAM, myUri);
 
-        videoClickIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, "Share image using");
-
         if (isIntentResolvable(videoClickIntent)) {
-            startActivity(videoClickIntent);
+            startActivity(Intent.createChooser(videoClickIntent, "Share image using"));
         } else {
             Toast.makeText(this, "There is no app availalbe for this task", Toast.LENGTH_SHORT).show();
         }

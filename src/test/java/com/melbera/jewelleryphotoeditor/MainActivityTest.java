@@ -36,6 +36,7 @@ import android.widget.TextView;
 
 import com.dreaminfotech.jewelleryphotoeditor.R;
 import com.google.android.gms.ads.AdView;
+import com.melbera.jewelleryphotoeditor.config.AdConfig;
 import com.sangcomz.fishbun.FishBunActivity;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
@@ -206,6 +207,8 @@ public class MainActivityTest {
         shadowOf(main).getNextStartedActivityForResult(); // the system's permission prompt
         main.onRequestPermissionsResult(1, new String[]{WRITE_EXTERNAL_STORAGE}, new int[]{PERMISSION_DENIED});
         assertEquals("Permission denied", ShadowToast.getTextOfLatestToast());
+        main.onRequestPermissionsResult(1, new String[]{WRITE_EXTERNAL_STORAGE, CAMERA}, new int[]{PERMISSION_GRANTED, PERMISSION_DENIED});
+        assertNull(shadowOf(main).getNextStartedActivityForResult());
         main.onRequestPermissionsResult(1, new String[]{WRITE_EXTERNAL_STORAGE}, new int[]{PERMISSION_GRANTED});
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(main).getNextStartedActivityForResult().intent.getAction());
     }
@@ -263,7 +266,12 @@ public class MainActivityTest {
     @Test
     public void backAsksBeforeExiting() {
         MainActivity main = start();
-        main.onBackPressed();
+        AdConfig.adsEnabled = false; // with ads off, back still asks
+        try {
+            main.onBackPressed();
+        } finally {
+            AdConfig.adsEnabled = true;
+        }
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertFalse(main.isFinishing());

@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import com.dreaminfotech.jewelleryphotoeditor.R;
 import com.melbera.jewelleryphotoeditor.config.AdConfig;
 import com.melbera.jewelleryphotoeditor.view.EditableStickerView;
+import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Test;
@@ -100,6 +101,10 @@ public class SaveAndResultTest {
         assertEquals(90, picture.getWidth());
         assertEquals(60, picture.getHeight());
         assertFalse(editor.isFinishing());
+        // A crop that can't be read leaves the picture shown.
+        new File(CropImage.getActivityResult(shadowOf(cropper).getResultIntent()).b().getPath()).delete();
+        shadowOf(editor).receiveResult(crop.intent, RESULT_OK, shadowOf(cropper).getResultIntent());
+        assertFalse(shown((ImageView) editor.findViewById(R.id.userimage)).isRecycled());
     }
 
     @Test
@@ -113,7 +118,9 @@ public class SaveAndResultTest {
         assertEquals("There is no app availalbe for this task", ShadowToast.getTextOfLatestToast());
         TestSupport.resolvable(new Intent(Intent.ACTION_SEND).setType("image/*"));
         result.findViewById(R.id.iv_shae).performClick();
-        Intent share = shadowOf(result).getNextStartedActivity();
+        Intent chooser = shadowOf(result).getNextStartedActivity();
+        assertEquals("Share image using", chooser.getCharSequenceExtra(Intent.EXTRA_TITLE).toString());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("image/*", share.getType());
         assertEquals(Uri.parse(uri), share.getParcelableExtra(Intent.EXTRA_STREAM));
@@ -129,6 +136,8 @@ public class SaveAndResultTest {
     @Test
     public void resultBackFinishesAndHomeReturnsToTheHomeScreen() {
         ResultActivity back = Robolectric.buildActivity(ResultActivity.class, new Intent()).setup().get();
+        back.findViewById(R.id.iv_shae).performClick();
+        assertEquals("Image not found!", ShadowToast.getTextOfLatestToast());
         back.findViewById(R.id.imageBack).performClick();
         assertTrue(back.isFinishing());
         ResultActivity home = Robolectric.buildActivity(ResultActivity.class, new Intent()).setup().get();

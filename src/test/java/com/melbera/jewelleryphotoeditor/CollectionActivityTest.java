@@ -158,11 +158,7 @@ public class CollectionActivityTest {
         assertEquals(Color.BLUE, shownColour(pager));
 
         viewer.findViewById(R.id.imageShare).performClick();
-        Intent chooser = shadowOf(viewer).getNextStartedActivity();
-        assertEquals("Share image using", chooser.getCharSequenceExtra(Intent.EXTRA_TITLE).toString());
-        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals("image/*", share.getType());
+        Intent share = TestSupport.sharedImage(viewer);
         Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("file:" + older.getAbsolutePath(), stream.getScheme() + ":" + stream.getPath());
 

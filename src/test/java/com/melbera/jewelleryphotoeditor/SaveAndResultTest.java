@@ -118,11 +118,7 @@ public class SaveAndResultTest {
         assertEquals("There is no app availalbe for this task", ShadowToast.getTextOfLatestToast());
         TestSupport.resolvable(new Intent(Intent.ACTION_SEND).setType("image/*"));
         result.findViewById(R.id.iv_shae).performClick();
-        Intent chooser = shadowOf(result).getNextStartedActivity();
-        assertEquals("Share image using", chooser.getCharSequenceExtra(Intent.EXTRA_TITLE).toString());
-        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals("image/*", share.getType());
+        Intent share = TestSupport.sharedImage(result);
         assertEquals(Uri.parse(uri), share.getParcelableExtra(Intent.EXTRA_STREAM));
 
         result.findViewById(R.id.iv_edit).performClick();

@@ -1,5 +1,6 @@
 package com.melbera.jewelleryphotoeditor;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -46,6 +47,16 @@ final class TestSupport {
         info.activityInfo.packageName = "other.app";
         info.activityInfo.name = "other.app.Handler";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(intent, info);
+    }
+
+    /** The image share that the activity started, taken out of its "Share image using" chooser. */
+    static Intent sharedImage(Activity activity) {
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals("Share image using", chooser.getCharSequenceExtra(Intent.EXTRA_TITLE).toString());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("image/*", share.getType());
+        return share;
     }
 
     /** Runs the main looper until the condition holds, for work that other threads finish. */

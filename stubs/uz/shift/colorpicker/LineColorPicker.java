@@ -14,7 +14,7 @@ public class LineColorPicker extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int[] colors = new int[0];
     private int selected = -1;
-    private a listener;
+    private OnColorChangedListener listener;
 
     public LineColorPicker(Context context) {
         super(context);
@@ -46,7 +46,7 @@ public class LineColorPicker extends View {
         return selected >= 0 ? colors[selected] : 0;
     }
 
-    public void setOnColorChangedListener(a listener) {
+    public void setOnColorChangedListener(OnColorChangedListener listener) {
         this.listener = listener;
     }
 
@@ -82,7 +82,7 @@ public class LineColorPicker extends View {
             selected = Math.max(0, Math.min(n - 1, i));
             invalidate();
             if (listener != null) {
-                listener.a(colors[selected]);
+                listener.onColorChanged(colors[selected]);
             }
         }
         return true;

@@ -46,6 +46,10 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.dreaminfotech.jewelleryphotoeditor.R;
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorSelectedListener;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.melbera.jewelleryphotoeditor.data.TattooCategory;
@@ -70,6 +74,7 @@ import java.util.List;
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 
 import uz.shift.colorpicker.LineColorPicker;
+import uz.shift.colorpicker.OnColorChangedListener;
 
 /**
  * Editor screen: shows the chosen photo, lets stickers and text be placed over it, and saves the
@@ -374,33 +379,33 @@ public class ImageEditorActivity extends AppCompatActivity {
 
 
         private void showColorPicker(){
-            com.b.a.a.b.a(activity)
-                    .a("Choose color")
-                    .a(Color.WHITE)
-                    .a(com.b.a.c_2.a.FLOWER)
-                    .b(12)
-                    .a(new com.b.a.e() {
+            ColorPickerDialogBuilder.with(activity)
+                    .setTitle("Choose color")
+                    .initialColor(Color.WHITE)
+                    .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
+                    .density(12)
+                    .setOnColorSelectedListener(new OnColorSelectedListener() {
                         @Override
-                        public void a(int i) {
+                        public void onColorSelected(int i) {
 
                         }
                     })
-                    .a("ok", new com.b.a.a.a() {
+                    .setPositiveButton("ok", new ColorPickerClickListener() {
                         @Override
-                        public void a(DialogInterface dialogInterface, int lastSelectedColor, Integer[] allColors) {
+                        public void onClick(DialogInterface dialogInterface, int lastSelectedColor, Integer[] allColors) {
                             // The picker is dismissed first, and then the chosen colour goes
                             // through the same reset-and-bake path as the line picker.
                             dialogInterface.dismiss();
                             applyColorFilter(lastSelectedColor);
                         }
                     })
-                    .a("cancel", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
 
                         }
                     })
-                    .a()
+                    .build()
                     .show();
         }
 
@@ -474,15 +479,14 @@ public class ImageEditorActivity extends AppCompatActivity {
 
             mainImage.setImageBitmap(sourceBitmap);
 
-            brightnessBar.setOnProgressChangeListener(new DiscreteSeekBar.d() {
+            brightnessBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
                 @Override
-                public void a(DiscreteSeekBar seekBar) {
+                public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
 
                 }
 
                 @Override
-                public void a(DiscreteSeekBar seekBar, int value, boolean fromUser) {
-                    int progress=value;
+                public void onProgressChanged(DiscreteSeekBar seekBar, int progress, boolean fromUser) {
                     // The seek value goes straight in as an alpha, so the bar's range must stay
                     // within 0..255. setImageAlpha exists only from API 16, and older devices fall
                     // back to setAlpha(int).
@@ -495,7 +499,7 @@ public class ImageEditorActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void b(DiscreteSeekBar seekBar) {
+                public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
 
                 }
             });
@@ -507,9 +511,9 @@ public class ImageEditorActivity extends AppCompatActivity {
             // the source bitmap.
             colorPicker.setColors(colors);
             colorPicker.setSelectedColor(0);
-            colorPicker.setOnColorChangedListener(new uz.shift.colorpicker.a() {
+            colorPicker.setOnColorChangedListener(new OnColorChangedListener() {
                 @Override
-                public void a(int color) {
+                public void onColorChanged(int color) {
 
                     applyColorFilter(color);
 
@@ -961,32 +965,32 @@ public class ImageEditorActivity extends AppCompatActivity {
 
 
         private void showColorPicker(){
-            com.b.a.a.b.a(ImageEditorActivity.this)
-                    .a("Choose color")
-                    .a(Color.WHITE)
-                    .a(com.b.a.c_2.a.FLOWER)
-                    .b(12)
-                    .a(new com.b.a.e() {
+            ColorPickerDialogBuilder.with(ImageEditorActivity.this)
+                    .setTitle("Choose color")
+                    .initialColor(Color.WHITE)
+                    .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
+                    .density(12)
+                    .setOnColorSelectedListener(new OnColorSelectedListener() {
                         @Override
-                        public void a(int i) {
+                        public void onColorSelected(int i) {
 
                         }
                     })
-                    .a("ok", new com.b.a.a.a() {
+                    .setPositiveButton("ok", new ColorPickerClickListener() {
                         @Override
-                        public void a(DialogInterface dialogInterface, int lastSelectedColor, Integer[] allColors) {
+                        public void onClick(DialogInterface dialogInterface, int lastSelectedColor, Integer[] allColors) {
                             // Sets the EditText's colour, which is drawn into the sticker when OK
                             // is pressed.
                             setTextColor(lastSelectedColor);
                         }
                     })
-                    .a("cancel", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
 
                         }
                     })
-                    .a()
+                    .build()
                     .show();
         }
 
@@ -1093,15 +1097,14 @@ public class ImageEditorActivity extends AppCompatActivity {
             normalButton.setOnClickListener(this);
             brightnessBar=(DiscreteSeekBar)findViewById(R.id.seekbarbrightness);
 
-            brightnessBar.setOnProgressChangeListener(new DiscreteSeekBar.d() {
+            brightnessBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
                 @Override
-                public void a(DiscreteSeekBar seekBar) {
+                public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
 
                 }
 
                 @Override
-                public void a(DiscreteSeekBar seekBar, int value, boolean fromUser) {
-                    int progress=value;
+                public void onProgressChanged(DiscreteSeekBar seekBar, int progress, boolean fromUser) {
                     // setTextSize(float) works in sp, so the starting progress of 25 gives 25sp
                     // text.
                     textInput.setTextSize(progress);
@@ -1109,7 +1112,7 @@ public class ImageEditorActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void b(DiscreteSeekBar seekBar) {
+                public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
 
                 }
             });

@@ -31,8 +31,8 @@ import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.b.a.a.b;
 import com.dreaminfotech.jewelleryphotoeditor.R;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import com.melbera.jewelleryphotoeditor.view.EditableStickerView;
 
 import org.junit.Before;
@@ -155,7 +155,7 @@ public class ImageEditorActivityTest {
         assertTrue(text.getTypeface().isBold());
         assertEquals(paint.measureText("iiii"), paint.measureText("MMMM"), 0.01f);
         AlertDialog colours = (AlertDialog) tap(dialog.findViewById(R.id.imgtextcolor));
-        TestSupport.find(colours.getWindow().getDecorView(), b.Wheel.class, null).select(2);
+        TestSupport.find(colours.getWindow().getDecorView(), ColorPickerDialogBuilder.Wheel.class, null).select(2);
         tap(colours.getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals(Color.YELLOW, text.getCurrentTextColor());
         ((SeekBar) dialog.findViewById(R.id.seekbarbrightness)).setProgress(40);

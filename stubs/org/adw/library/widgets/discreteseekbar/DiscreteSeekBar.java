@@ -7,12 +7,12 @@ import android.widget.SeekBar;
 
 public class DiscreteSeekBar extends SeekBar {
 
-    public interface d {
-        void a(DiscreteSeekBar seekBar);
+    public interface OnProgressChangeListener {
+        void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser);
 
-        void a(DiscreteSeekBar seekBar, int value, boolean fromUser);
+        void onStartTrackingTouch(DiscreteSeekBar seekBar);
 
-        void b(DiscreteSeekBar seekBar);
+        void onStopTrackingTouch(DiscreteSeekBar seekBar);
     }
 
     public DiscreteSeekBar(Context context) {
@@ -23,21 +23,21 @@ public class DiscreteSeekBar extends SeekBar {
         super(context, attrs);
     }
 
-    public void setOnProgressChangeListener(final d listener) {
+    public void setOnProgressChangeListener(final OnProgressChangeListener listener) {
         setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                listener.a(DiscreteSeekBar.this, progress, fromUser);
+                listener.onProgressChanged(DiscreteSeekBar.this, progress, fromUser);
             }
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                listener.a(DiscreteSeekBar.this);
+                listener.onStartTrackingTouch(DiscreteSeekBar.this);
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                listener.b(DiscreteSeekBar.this);
+                listener.onStopTrackingTouch(DiscreteSeekBar.this);
             }
         });
     }

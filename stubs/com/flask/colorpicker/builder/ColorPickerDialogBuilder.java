@@ -1,5 +1,5 @@
 // Stand-in for the colour-wheel picker library's dialog builder, written for this app.
-package com.b.a.a;
+package com.flask.colorpicker.builder;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -11,68 +11,68 @@ import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.b.a.c_2;
-import com.b.a.e;
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorSelectedListener;
 
-public class b {
+public class ColorPickerDialogBuilder {
 
     private final Context context;
     private String title;
     private int initialColor = Color.WHITE;
-    private c_2.a type = c_2.a.FLOWER;
+    private ColorPickerView.WHEEL_TYPE type = ColorPickerView.WHEEL_TYPE.FLOWER;
     private int density = 10;
-    private e listener;
+    private OnColorSelectedListener listener;
     private String okText;
-    private a okListener;
+    private ColorPickerClickListener okListener;
     private String cancelText;
     private DialogInterface.OnClickListener cancelListener;
 
-    private b(Context context) {
+    private ColorPickerDialogBuilder(Context context) {
         this.context = context;
     }
 
-    public static b a(Context context) {
-        return new b(context);
+    public static ColorPickerDialogBuilder with(Context context) {
+        return new ColorPickerDialogBuilder(context);
     }
 
-    public b a(String title) {
+    public ColorPickerDialogBuilder setTitle(String title) {
         this.title = title;
         return this;
     }
 
-    public b a(int color) {
+    public ColorPickerDialogBuilder initialColor(int color) {
         initialColor = color;
         return this;
     }
 
-    public b a(c_2.a type) {
+    public ColorPickerDialogBuilder wheelType(ColorPickerView.WHEEL_TYPE type) {
         this.type = type;
         return this;
     }
 
-    public b b(int density) {
+    public ColorPickerDialogBuilder density(int density) {
         this.density = density;
         return this;
     }
 
-    public b a(e listener) {
+    public ColorPickerDialogBuilder setOnColorSelectedListener(OnColorSelectedListener listener) {
         this.listener = listener;
         return this;
     }
 
-    public b a(String text, a listener) {
+    public ColorPickerDialogBuilder setPositiveButton(String text, ColorPickerClickListener listener) {
         okText = text;
         okListener = listener;
         return this;
     }
 
-    public b a(String text, DialogInterface.OnClickListener listener) {
+    public ColorPickerDialogBuilder setNegativeButton(String text, DialogInterface.OnClickListener listener) {
         cancelText = text;
         cancelListener = listener;
         return this;
     }
 
-    public AlertDialog a() {
+    public AlertDialog build() {
         final Wheel wheel = new Wheel(context, type, Math.max(1, density), listener);
         wheel.setSelectedColor(initialColor);
         AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle(title).setView(wheel);
@@ -81,7 +81,7 @@ public class b {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (okListener != null) {
-                        okListener.a(dialog, wheel.getSelectedColor(), wheel.getColors());
+                        okListener.onClick(dialog, wheel.getSelectedColor(), wheel.getColors());
                     }
                 }
             });
@@ -97,12 +97,12 @@ public class b {
     public static class Wheel extends View {
 
         private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        private final c_2.a type;
+        private final ColorPickerView.WHEEL_TYPE type;
         private final int[] colors;
-        private final e listener;
+        private final OnColorSelectedListener listener;
         private int selectedColor;
 
-        public Wheel(Context context, c_2.a type, int density, e listener) {
+        public Wheel(Context context, ColorPickerView.WHEEL_TYPE type, int density, OnColorSelectedListener listener) {
             super(context);
             this.type = type;
             this.listener = listener;
@@ -134,7 +134,7 @@ public class b {
         public void select(int k) {
             setSelectedColor(colors[k]);
             if (listener != null) {
-                listener.a(colors[k]);
+                listener.onColorSelected(colors[k]);
             }
         }
 
@@ -167,7 +167,7 @@ public class b {
 
         private void shape(Canvas canvas, int i, float cx, float cy, float r) {
             float sweep = 360f / colors.length;
-            if (type == c_2.a.CIRCLE) {
+            if (type == ColorPickerView.WHEEL_TYPE.CIRCLE) {
                 RectF oval = new RectF(cx - r, cy - r, cx + r, cy + r);
                 canvas.drawArc(oval, i * sweep - 90 - sweep / 2, sweep, true, paint);
             } else {

@@ -1,6 +1,6 @@
 // Stand-in for the LineColorPicker library's colour listener, written for this app.
 package uz.shift.colorpicker;
 
-public interface a {
-    void a(int color);
+public interface OnColorChangedListener {
+    void onColorChanged(int color);
 }

@@ -4,6 +4,8 @@ package com.sangcomz.fishbun;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.sangcomz.fishbun.adapter.image.impl.GlideAdapter;
+
 /** Opens {@link FishBunActivity}; the picked Uris come back with request code 27 under "intent_path". */
 public final class FishBun {
     public static final int REQUEST_CODE = 27;
@@ -19,7 +21,7 @@ public final class FishBun {
         return new Builder(activity);
     }
 
-    /** a(int), c(int), a(boolean) and b(boolean) are accepted and ignored. */
+    /** setAlbumThumbnailSize, setMinCount, a(boolean) and b(boolean) are accepted and ignored. */
     public static final class Builder {
         private final Intent intent;
         private final Activity activity;
@@ -29,7 +31,7 @@ public final class FishBun {
             intent = new Intent(activity, FishBunActivity.class).putExtra(EXTRA_MAX, 1);
         }
 
-        public Builder setImageAdapter(com.sangcomz.fishbun.a.a.a.a adapter) {
+        public Builder setImageAdapter(GlideAdapter adapter) {
             return this;
         }
 
@@ -38,17 +40,16 @@ public final class FishBun {
             return this;
         }
 
-        public Builder a(int value) {
+        public Builder setAlbumThumbnailSize(int size) {
             return this;
         }
 
-        /** Maximum number of images. */
-        public Builder b(int max) {
+        public Builder setMaxCount(int max) {
             intent.putExtra(EXTRA_MAX, max);
             return this;
         }
 
-        public Builder c(int min) {
+        public Builder setMinCount(int min) {
             return this;
         }
 
@@ -60,20 +61,17 @@ public final class FishBun {
             return this;
         }
 
-        /** Message shown when more than the maximum is picked. */
-        public Builder b(String message) {
+        public Builder textOnImagesSelectionLimitReached(String message) {
             intent.putExtra(EXTRA_LIMIT_MESSAGE, message);
             return this;
         }
 
-        /** Message shown when nothing is picked. */
-        public Builder a(String message) {
+        public Builder textOnNothingSelected(String message) {
             intent.putExtra(EXTRA_NOTHING_MESSAGE, message);
             return this;
         }
 
-        /** Starts picking. */
-        public void a() {
+        public void startAlbum() {
             activity.startActivityForResult(intent, REQUEST_CODE);
         }
     }

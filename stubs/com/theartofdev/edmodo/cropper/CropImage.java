@@ -41,13 +41,13 @@ public final class CropImage {
         }
 
         /** Initial crop window padding as a fraction of the image size. */
-        public ActivityBuilder a(float padding) {
+        public ActivityBuilder setInitialCropWindowPaddingRatio(float padding) {
             intent.putExtra(EXTRA_PADDING, padding);
             return this;
         }
 
         /** Title of the crop screen. */
-        public ActivityBuilder a(String title) {
+        public ActivityBuilder setActivityTitle(String title) {
             intent.putExtra(EXTRA_TITLE, title);
             return this;
         }
@@ -69,12 +69,12 @@ public final class CropImage {
         }
 
         /** The cropped image file, or null. */
-        public Uri b() {
+        public Uri getUri() {
             return uri == null ? null : Uri.parse(uri);
         }
 
         /** The error, or null. */
-        public Exception c() {
+        public Exception getError() {
             return error;
         }
     }

@@ -60,6 +60,7 @@ import com.melbera.jewelleryphotoeditor.view.EditableStickerView;
 import com.melbera.jewelleryphotoeditor.view.EditableTextView;
 import com.melbera.jewelleryphotoeditor.view.TextToolPanel;
 import com.sangcomz.fishbun.FishBun;
+import com.sangcomz.fishbun.adapter.image.impl.GlideAdapter;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
@@ -179,16 +180,16 @@ public class ImageEditorActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 FishBun.with(ImageEditorActivity.this)
-                        .setImageAdapter(new com.sangcomz.fishbun.a.a.a.a())
+                        .setImageAdapter(new GlideAdapter())
                         .setActionBarColor(ContextCompat.getColor(ImageEditorActivity.this,R.color.fishbun_actionbar_color),ContextCompat.getColor(ImageEditorActivity.this,R.color.fishbun_actionbar_color),false)
-                        .a(150)
-                        .b(1)
-                        .c(1)
+                        .setAlbumThumbnailSize(150)
+                        .setMaxCount(1)
+                        .setMinCount(1)
                         .a(false)
-                        .b("Limit Reached!")
-                        .a("Nothing Selected")
+                        .textOnImagesSelectionLimitReached("Limit Reached!")
+                        .textOnNothingSelected("Nothing Selected")
                         .b(false)
-                        .a();
+                        .startAlbum();
                 overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_right);
             }
         });
@@ -775,31 +776,29 @@ public class ImageEditorActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         switch(requestCode){
             case 27:
-                // -1 is Activity.RESULT_OK. Only the first entry of the "intent_path" list is
+                // Only the first entry of the "intent_path" list is
                 // passed to the cropper.
-                if (resultCode==-1){
+                if (resultCode==RESULT_OK){
                     CropImage.activity((Uri) data.getParcelableArrayListExtra("intent_path").get(0))
                             .setGuidelines(CropImageView.Guidelines.ON)
-                            .a(0.0f)
-                            .a("Crop Image")
+                            .setInitialCropWindowPaddingRatio(0.0f)
+                            .setActivityTitle("Crop Image")
                             .start(ImageEditorActivity.this);
                     overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
                 }
                 break;
-            case 203:
+            case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
                 CropImage.ActivityResult result = CropImage.getActivityResult(data);
-                if (resultCode == -1) {
-                    Uri resultUri = result.b();
-                    Intent intent = new Intent(getApplicationContext(),ImageEditorActivity.class);
+                if (resultCode == RESULT_OK) {
+                    Uri resultUri = result.getUri();
                     // The cropped image replaces the current one in this same activity. No new
                     // editor is started.
                     loadImage(resultUri.toString(),userImage);
                 } else {
                     // 204: the cropper reports an error
-                    if (resultCode == 204) {
+                    if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
 
-                        // Toast duration 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(this, result.c().getMessage(), 0).show();
+                        Toast.makeText(this, result.getError().getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;

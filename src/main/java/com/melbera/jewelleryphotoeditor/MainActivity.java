@@ -41,6 +41,7 @@ import com.melbera.jewelleryphotoeditor.storage.ExternalStorageDirectory;
 import com.melbera.jewelleryphotoeditor.storage.LegacyStorageDirectory;
 import com.melbera.jewelleryphotoeditor.storage.StorageDirectory;
 import com.sangcomz.fishbun.FishBun;
+import com.sangcomz.fishbun.adapter.image.impl.GlideAdapter;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
@@ -295,8 +296,8 @@ public class MainActivity extends AppCompatActivity {
         if (photoPath != null) {
             CropImage.activity(Uri.fromFile(new File(photoPath)))
                     .setGuidelines(CropImageView.Guidelines.ON)
-                    .a(0.0F)
-                    .a("Crop Image")
+                    .setInitialCropWindowPaddingRatio(0.0F)
+                    .setActivityTitle("Crop Image")
                     .start(this);
 
             this.overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
@@ -503,8 +504,8 @@ public class MainActivity extends AppCompatActivity {
 
                 CropImage.activity(path.get(0))
                         .setGuidelines(CropImageView.Guidelines.ON)
-                        .a(0.0F)
-                        .a("Crop Image")
+                        .setInitialCropWindowPaddingRatio(0.0F)
+                        .setActivityTitle("Crop Image")
                         .start(this);
 
                 this.overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
@@ -513,7 +514,7 @@ public class MainActivity extends AppCompatActivity {
                 // Read before the result check so the error branch can use it too.
                 CropImage.ActivityResult result = CropImage.getActivityResult(data);
                 if (resultCode == Activity.RESULT_OK) {
-                    Uri resultUri = result.b();
+                    Uri resultUri = result.getUri();
                     Intent intent = new Intent(getApplicationContext(), ImageEditorActivity.class);
                     // Passed as a String extra under "imageUri", not as a Uri.
                     intent.putExtra("imageUri", resultUri.toString());
@@ -521,7 +522,7 @@ public class MainActivity extends AppCompatActivity {
 
                     this.overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
                 } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
-                    Toast.makeText(this, result.c().getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, result.getError().getMessage(), Toast.LENGTH_SHORT).show();
                 }
                 break;
             default:
@@ -564,16 +565,16 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View view) {
 
                 FishBun.with(MainActivity.this)
-                        .setImageAdapter(new com.sangcomz.fishbun.a.a.a.a())
+                        .setImageAdapter(new GlideAdapter())
                         .setActionBarColor(ContextCompat.getColor(MainActivity.this, R.color.fishbun_actionbar_color), ContextCompat.getColor(MainActivity.this, R.color.fishbun_actionbar_color), false)
-                        .a(150)
-                        .b(1)
-                        .c(1)
+                        .setAlbumThumbnailSize(150)
+                        .setMaxCount(1)
+                        .setMinCount(1)
                         .a(false)
-                        .b("Limit Reached!")
-                        .a("Nothing Selected")
+                        .textOnImagesSelectionLimitReached("Limit Reached!")
+                        .textOnNothingSelected("Nothing Selected")
                         .b(false)
-                        .a();
+                        .startAlbum();
 
                 MainActivity.this.overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
             }

@@ -102,7 +102,7 @@ public class SaveAndResultTest {
         assertEquals(60, picture.getHeight());
         assertFalse(editor.isFinishing());
         // A crop that can't be read leaves the picture shown.
-        new File(CropImage.getActivityResult(shadowOf(cropper).getResultIntent()).b().getPath()).delete();
+        new File(CropImage.getActivityResult(shadowOf(cropper).getResultIntent()).getUri().getPath()).delete();
         shadowOf(editor).receiveResult(crop.intent, RESULT_OK, shadowOf(cropper).getResultIntent());
         assertFalse(shown((ImageView) editor.findViewById(R.id.userimage)).isRecycled());
     }

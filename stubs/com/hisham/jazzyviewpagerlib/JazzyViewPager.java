@@ -11,7 +11,7 @@ import java.util.Map;
 
 public class JazzyViewPager extends ViewPager {
 
-    public enum b { CubeOut }
+    public enum TransitionEffect { CubeOut }
 
     // Page view per adapter position. ViewPager destroys all removed pages before it
     // instantiates new ones, so a position's entry is never overwritten while still needed.
@@ -25,7 +25,7 @@ public class JazzyViewPager extends ViewPager {
         super(context, attrs);
     }
 
-    public void setTransitionEffect(b effect) {
+    public void setTransitionEffect(TransitionEffect effect) {
         // CubeOut, the only effect: pages turn like the outside of a cube.
         setPageTransformer(false, new PageTransformer() {
             @Override
@@ -38,11 +38,11 @@ public class JazzyViewPager extends ViewPager {
         });
     }
 
-    public void a(View view, int position) {
+    public void setObjectForPosition(View view, int position) {
         views.put(position, view);
     }
 
-    public View d(int position) {
+    public View findViewFromObject(int position) {
         return views.get(position);
     }
 }

@@ -27,6 +27,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.hisham.jazzyviewpagerlib.JazzyViewPager;
+import com.hisham.jazzyviewpagerlib.OutlineContainer;
 import com.melbera.jewelleryphotoeditor.config.AdConfig;
 import com.sangcomz.fishbun.util.TouchImageView;
 
@@ -100,7 +101,7 @@ public class FullscreenImageActivity extends AppCompatActivity {
         viewPager = (JazzyViewPager) findViewById(R.id.viewpager);
         // This must run after imageList and position are read, because the adapter sizes itself
         // from imageList and the pager jumps to position.
-        setupPager(JazzyViewPager.b.CubeOut);
+        setupPager(JazzyViewPager.TransitionEffect.CubeOut);
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -158,7 +159,7 @@ public class FullscreenImageActivity extends AppCompatActivity {
             }
         });
     }
-    private void setupPager(JazzyViewPager.b fade) {
+    private void setupPager(JazzyViewPager.TransitionEffect fade) {
         viewPager.setTransitionEffect(fade);
         adapter = new ImagePagerAdapter();
         viewPager.setAdapter(adapter);
@@ -210,21 +211,21 @@ public class FullscreenImageActivity extends AppCompatActivity {
                    }).into(touchImageView);
             // -1 for width and height is MATCH_PARENT, so each page fills the pager.
             container.addView(view, -1, -1);
-            viewPager.a(view, position);
+            viewPager.setObjectForPosition(view, position);
             return view;
         }
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView(viewPager.d(position));
+            container.removeView(viewPager.findViewFromObject(position));
         }
 
         @Override
         public boolean isViewFromObject(View arg0, Object arg1) {
-            // When arg0 is an instance of the library's a type, the page matches only if it is
+            // When arg0 is the library's OutlineContainer, the page matches only if it is
             // that view's first child. Otherwise the two must be the same object.
-            if (arg0 instanceof com.hisham.jazzyviewpagerlib.a) {
-                return ((com.hisham.jazzyviewpagerlib.a) arg0).getChildAt(0) == arg1;
+            if (arg0 instanceof OutlineContainer) {
+                return ((OutlineContainer) arg0).getChildAt(0) == arg1;
             } else {
                 return arg0 == arg1;
             }
@@ -233,7 +234,7 @@ public class FullscreenImageActivity extends AppCompatActivity {
         @Override
         public int getItemPosition(Object object) {
             // pages are always rebuilt after the list changes
-            return -2;
+            return POSITION_NONE;
         }
 
     }

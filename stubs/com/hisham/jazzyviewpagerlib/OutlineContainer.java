@@ -5,13 +5,13 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-public class a extends FrameLayout {
+public class OutlineContainer extends FrameLayout {
 
-    public a(Context context) {
+    public OutlineContainer(Context context) {
         super(context);
     }
 
-    public a(Context context, AttributeSet attrs) {
+    public OutlineContainer(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Facebook Audience Network interstitial, written for this app: there is no ad
- * network here, so it never loads and c() (is loaded) always answers false.
+ * network here, so it never loads and isAdLoaded() always answers false.
  */
 package com.facebook.ads;
 
@@ -14,16 +14,15 @@ public class InterstitialAd implements Ad {
     public void setAdListener(InterstitialAdListener listener) {
     }
 
-    /** Load. */
-    public void a() {
+    public void loadAd() {
     }
 
     /** Whether an ad is loaded: never, here. */
-    public boolean c() {
+    public boolean isAdLoaded() {
         return false;
     }
 
     /** Show: nothing is ever loaded to show. */
-    public void d() {
+    public void show() {
     }
 }

@@ -252,7 +252,7 @@ public class FullscreenImageActivity extends AppCompatActivity {
         // A banner is added only while the container is empty, so repeated calls never stack ads.
         if(adContainer.getChildCount()<=0){
             adView = new AdView(this);
-            adView.setAdSize(AdSize.g);
+            adView.setAdSize(AdSize.SMART_BANNER);
             adView.setAdUnitId(AdConfig.admobBannerId);
             AdRequest adRequest = new AdRequest.Builder()
                     .build();
@@ -264,9 +264,9 @@ public class FullscreenImageActivity extends AppCompatActivity {
     void loadFacebookBanner() {
         if(AdConfig.isNetworkAvailable(FullscreenImageActivity.this)){
             if(adContainer.getChildCount()<=0){
-                facebookAdView = new com.facebook.ads.AdView(this, AdConfig.facebookBannerId, com.facebook.ads.AdSize.c);
+                facebookAdView = new com.facebook.ads.AdView(this, AdConfig.facebookBannerId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
                 adContainer.addView(facebookAdView);
-                facebookAdView.a();
+                facebookAdView.loadAd();
             }
         }
 
@@ -278,23 +278,23 @@ public class FullscreenImageActivity extends AppCompatActivity {
         // adView is only created for admob, so these lifecycle calls do nothing for a Facebook
         // banner. Pause runs before super.onPause, and destroy before super.onDestroy.
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
     }
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
     @Override
     public void onDestroy() {
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
         if (facebookAdView != null) {
-            facebookAdView.b();
+            facebookAdView.destroy();
         }
         super.onDestroy();
     }

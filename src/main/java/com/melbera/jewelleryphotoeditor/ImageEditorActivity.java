@@ -620,7 +620,7 @@ public class ImageEditorActivity extends AppCompatActivity {
     }
 
     private void showFacebookAd(){
-        facebookInterstitial.a();
+        facebookInterstitial.loadAd();
     }
 
     private void openResult(){
@@ -633,20 +633,20 @@ public class ImageEditorActivity extends AppCompatActivity {
         Intent intent;
         if(isNetworkAvailable() && AdConfig.adsEnabled) {
             if(AdConfig.adNetwork.equals("admob")){
-                if (admobInterstitial != null && admobInterstitial.a()) {
+                if (admobInterstitial != null && admobInterstitial.isLoaded()) {
 
-                    admobInterstitial.b();
+                    admobInterstitial.show();
 
                     admobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
                         @Override
-                        public void b() {
-                            super.b();
+                        public void onAdLoaded() {
+                            super.onAdLoaded();
                         }
 
                         @Override
-                        public void c() {
-                            super.c();
-                            // On this path ResultActivity is started from c() of the listener, not
+                        public void onAdClosed() {
+                            super.onAdClosed();
+                            // On this path ResultActivity is started from onAdClosed() of the listener, not
                             // right away.
                             Intent intent = new Intent(ImageEditorActivity.this, ResultActivity.class);
                             intent.putExtra("imageUri", "file://" + imagePath);
@@ -663,13 +663,13 @@ public class ImageEditorActivity extends AppCompatActivity {
                 }
             }
             else if(AdConfig.adNetwork.equals("facebook")){
-                if (facebookInterstitial != null && facebookInterstitial.c()) {
+                if (facebookInterstitial != null && facebookInterstitial.isAdLoaded()) {
 
-                    facebookInterstitial.d();
+                    facebookInterstitial.show();
 
                     facebookInterstitial.setAdListener(new com.facebook.ads.InterstitialAdListener() {
                         @Override
-                        public void a(com.facebook.ads.Ad ad) {
+                        public void onAdLoaded(com.facebook.ads.Ad ad) {
 
                         }
 
@@ -694,7 +694,7 @@ public class ImageEditorActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void e(com.facebook.ads.Ad ad) {
+                        public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
                             Intent intent = new Intent(ImageEditorActivity.this, ResultActivity.class);
                             intent.putExtra("imageUri", "file://" + imagePath);
                             startActivity(intent);

@@ -338,7 +338,7 @@ public class MainActivity extends AppCompatActivity {
         // Keeps a second banner from being added when the container already holds a view.
         if (this.adContainer.getChildCount() <= 0) {
             admobBanner = new AdView(this);
-            admobBanner.setAdSize(AdSize.g);
+            admobBanner.setAdSize(AdSize.SMART_BANNER);
             admobBanner.setAdUnitId(AdConfig.admobBannerId);
             AdRequest adRequest = new AdRequest.Builder().build();
 
@@ -355,13 +355,13 @@ public class MainActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void b() {
+                public void onAdLoaded() {
                     // adContainer is made visible only from this callback.
                     adContainer.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void c() {
+                public void onAdClosed() {
                 }
 
                 @Override
@@ -380,8 +380,8 @@ public class MainActivity extends AppCompatActivity {
 
         admobInterstitial.setAdListener(new AdListener() {
             @Override
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
                 // showExitDialog is reached from this callback as well as from the fallback
                 // branches of showInterstitialOrExit.
                 showExitDialog();
@@ -398,9 +398,9 @@ public class MainActivity extends AppCompatActivity {
             // Same single-banner guard as the AdMob loader. Network is rechecked here even though
             // loadAds already checked it.
             if (this.adContainer.getChildCount() <= 0) {
-                facebookBanner = new com.facebook.ads.AdView(this, AdConfig.facebookBannerId, com.facebook.ads.AdSize.c);
+                facebookBanner = new com.facebook.ads.AdView(this, AdConfig.facebookBannerId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
                 this.adContainer.addView(facebookBanner);
-                facebookBanner.a();
+                facebookBanner.loadAd();
             }
         }
     }
@@ -410,7 +410,7 @@ public class MainActivity extends AppCompatActivity {
             facebookInterstitial = new com.facebook.ads.InterstitialAd(this, AdConfig.facebookInterstitialId);
             facebookInterstitial.setAdListener(new InterstitialAdListener() {
                 @Override
-                public void a(Ad ad) {
+                public void onAdLoaded(Ad ad) {
 
                 }
 
@@ -435,13 +435,13 @@ public class MainActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void e(Ad ad) {
+                public void onInterstitialDismissed(Ad ad) {
 
                     showExitDialog();
                 }
             });
 
-            facebookInterstitial.a();
+            facebookInterstitial.loadAd();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -460,14 +460,14 @@ public class MainActivity extends AppCompatActivity {
                 return;
             }
             if (AdConfig.adNetwork.equals("admob")) {
-                if (admobInterstitial != null && admobInterstitial.a()) {
-                    admobInterstitial.b();
+                if (admobInterstitial != null && admobInterstitial.isLoaded()) {
+                    admobInterstitial.show();
                 } else {
                     showExitDialog();
                 }
             } else if (AdConfig.adNetwork.equals("facebook")) {
-                if (facebookInterstitial != null && facebookInterstitial.c()) {
-                    facebookInterstitial.d();
+                if (facebookInterstitial != null && facebookInterstitial.isAdLoaded()) {
+                    facebookInterstitial.show();
                 } else {
                     showExitDialog();
                 }
@@ -688,11 +688,11 @@ public class MainActivity extends AppCompatActivity {
         // other network is configured. That is why they are null-checked here and in onPause and
         // onResume.
         if (this.admobBanner != null) {
-            this.admobBanner.c();
+            this.admobBanner.destroy();
         }
 
         if(this.facebookBanner != null){
-            this.facebookBanner.b();
+            this.facebookBanner.destroy();
         }
 
         super.onDestroy();
@@ -701,7 +701,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         if (this.admobBanner != null) {
-            this.admobBanner.b();
+            this.admobBanner.pause();
         }
         super.onPause();
     }
@@ -753,7 +753,7 @@ public class MainActivity extends AppCompatActivity {
         super.onResume();
 
         if (this.admobBanner != null) {
-            this.admobBanner.a();
+            this.admobBanner.resume();
         }
 
     }

@@ -68,7 +68,7 @@ public class ResultActivity extends AppCompatActivity {
      * Expects loadFacebookInterstitial to have created the instance first.
      */
     private void requestFacebookInterstitial() {
-        facebookInterstitial.a();
+        facebookInterstitial.loadAd();
     }
 
     /**
@@ -153,7 +153,7 @@ public class ResultActivity extends AppCompatActivity {
         // Prevents a second banner when the container already holds a view.
         if (this.adContainer.getChildCount() <= 0) {
             admobBanner = new AdView(this);
-            admobBanner.setAdSize(AdSize.c);
+            admobBanner.setAdSize(AdSize.LARGE_BANNER);
             admobBanner.setAdUnitId(AdConfig.admobBannerId);
             AdRequest adRequest = new AdRequest.Builder().build();
 
@@ -170,12 +170,12 @@ public class ResultActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void b() {
+                public void onAdLoaded() {
                     adContainer.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void c() {
+                public void onAdClosed() {
                 }
 
                 @Override
@@ -192,17 +192,17 @@ public class ResultActivity extends AppCompatActivity {
         admobInterstitial.setAdListener(new AdListener() {
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 // The guarded call runs only while isVisible is true, between onResume and
                 // onPause, so nothing fires for a screen the user has left.
-                if (admobInterstitial.a() && isVisible)
-                    admobInterstitial.b();
+                if (admobInterstitial.isLoaded() && isVisible)
+                    admobInterstitial.show();
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
             }
         });
         // The listener is attached before the request is made, so no callback can come before it
@@ -213,10 +213,10 @@ public class ResultActivity extends AppCompatActivity {
     void loadFacebookBanner() {
         if (isNetworkAvailable()) {
             if (this.adContainer.getChildCount() <= 0) {
-                facebookBanner = new com.facebook.ads.AdView(this, AdConfig.facebookBannerId, com.facebook.ads.AdSize.d);
+                facebookBanner = new com.facebook.ads.AdView(this, AdConfig.facebookBannerId, com.facebook.ads.AdSize.BANNER_HEIGHT_90);
                 this.adContainer.addView(facebookBanner);
 
-                facebookBanner.a();
+                facebookBanner.loadAd();
             }
         }
     }
@@ -226,10 +226,10 @@ public class ResultActivity extends AppCompatActivity {
         facebookInterstitial = new com.facebook.ads.InterstitialAd(this, AdConfig.facebookInterstitialId);
         facebookInterstitial.setAdListener(new InterstitialAdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 // Same visibility guard as the AdMob listener.
-                if (facebookInterstitial.c() && isVisible)
-                    facebookInterstitial.d();
+                if (facebookInterstitial.isAdLoaded() && isVisible)
+                    facebookInterstitial.show();
             }
 
             @Override
@@ -252,7 +252,7 @@ public class ResultActivity extends AppCompatActivity {
             }
 
             @Override
-            public void e(Ad ad) {
+            public void onInterstitialDismissed(Ad ad) {
             }
         });
         requestFacebookInterstitial();
@@ -359,11 +359,11 @@ public class ResultActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         if (this.admobBanner != null) {
-            this.admobBanner.c();
+            this.admobBanner.destroy();
         }
 
         if (this.facebookBanner != null) {
-            this.facebookBanner.b();
+            this.facebookBanner.destroy();
         }
 
         super.onDestroy();
@@ -378,7 +378,7 @@ public class ResultActivity extends AppCompatActivity {
     public void onPause() {
         isVisible = false;
         if (this.admobBanner != null) {
-            this.admobBanner.b();
+            this.admobBanner.pause();
         }
         super.onPause();
     }
@@ -389,7 +389,7 @@ public class ResultActivity extends AppCompatActivity {
         super.onResume();
 
         if (this.admobBanner != null) {
-            this.admobBanner.a();
+            this.admobBanner.resume();
         }
 
     }

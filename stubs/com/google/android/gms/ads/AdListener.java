@@ -11,10 +11,10 @@ public abstract class AdListener {
     public void a() {
     }
 
-    public void b() {
+    public void onAdLoaded() {
     }
 
-    public void c() {
+    public void onAdClosed() {
     }
 
     public void d() {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the AdMob interstitial, written for this app: there is no ad network here, so it
- * never loads and a() (is loaded) always answers false.
+ * never loads and isLoaded() always answers false.
  */
 package com.google.android.gms.ads;
 
@@ -21,11 +21,11 @@ public class InterstitialAd {
     }
 
     /** Whether an ad is loaded: never, here. */
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 
     /** Show: nothing is ever loaded to show. */
-    public void b() {
+    public void show() {
     }
 }

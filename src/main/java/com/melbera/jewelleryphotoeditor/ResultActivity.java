@@ -118,13 +118,13 @@ public class ResultActivity extends AppCompatActivity {
             Toast.makeText(this, "Image not found!", Toast.LENGTH_SHORT).show();
             return;
         }
-        Intent videoClickIntent = new Intent(Intent.ACTION_SEND);
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
         Uri myUri = Uri.parse(imagePath);
-        videoClickIntent.setType("image/*");
-        videoClickIntent.putExtra(Intent.EXTRA_STREAM, myUri);
+        shareIntent.setType("image/*");
+        shareIntent.putExtra(Intent.EXTRA_STREAM, myUri);
 
-        if (isIntentResolvable(videoClickIntent)) {
-            startActivity(Intent.createChooser(videoClickIntent, "Share image using"));
+        if (isIntentResolvable(shareIntent)) {
+            startActivity(Intent.createChooser(shareIntent, "Share image using"));
         } else {
             Toast.makeText(this, "There is no app availalbe for this task", Toast.LENGTH_SHORT).show();
         }
@@ -297,9 +297,9 @@ public class ResultActivity extends AppCompatActivity {
         }
 
 
-        ImageView discardButton = (ImageView) findViewById(R.id.iv_dis);
+        ImageView resultImage = findViewById(R.id.iv_dis);
         ImageView moreButton = (ImageView) findViewById(R.id.iv_more);
-        ImageView editButton = (ImageView) findViewById(R.id.iv_edit);
+        ImageView rateButton = findViewById(R.id.iv_edit);
         ImageView shareButton = (ImageView) findViewById(R.id.iv_shae);
 
         imageBackButton = (ImageView) findViewById(R.id.imageBack);
@@ -310,7 +310,7 @@ public class ResultActivity extends AppCompatActivity {
 
         if (!TextUtils.isEmpty(imagePath)) {
             Uri imagePathUri = Uri.parse(imagePath);
-            discardButton.setImageURI(imagePathUri);
+            resultImage.setImageURI(imagePathUri);
         }
 
         moreButton.setOnClickListener(new View.OnClickListener() {
@@ -319,7 +319,7 @@ public class ResultActivity extends AppCompatActivity {
                 openDeveloperPage();
             }
         });
-        editButton.setOnClickListener(new View.OnClickListener() {
+        rateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openPlayStore(getPackageName());

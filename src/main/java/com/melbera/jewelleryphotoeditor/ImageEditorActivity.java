@@ -491,7 +491,7 @@ public class ImageEditorActivity extends AppCompatActivity {
                     // The seek value goes straight in as an alpha, so the bar's range must stay
                     // within 0..255. setImageAlpha exists only from API 16, and older devices fall
                     // back to setAlpha(int).
-                    if(Build.VERSION.SDK_INT < 16) {
+                    if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         mainImage.setAlpha(progress);
                     } else {
                         mainImage.setImageAlpha(progress);

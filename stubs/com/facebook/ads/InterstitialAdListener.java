@@ -9,6 +9,7 @@ public interface InterstitialAdListener {
 
     void onError(Ad ad, AdError error);
 
+    /** b, c and d: more of the library's callbacks, overridden empty, so which ones is not known. */
     void b(Ad ad);
 
     void c(Ad ad);

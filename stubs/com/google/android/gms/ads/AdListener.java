@@ -8,6 +8,7 @@ public abstract class AdListener {
     public void onAdFailedToLoad(int errorCode) {
     }
 
+    /** a() and d(): two more of the library's callbacks, overridden empty, so which ones is not known. */
     public void a() {
     }
 
